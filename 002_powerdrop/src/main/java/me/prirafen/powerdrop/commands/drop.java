@@ -1,0 +1,202 @@
+package me.prirafen.powerdrop.commands;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Random;
+
+import me.prirafen.powerdrop.Main;
+
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.EntityType;
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+
+public class drop implements CommandExecutor {
+	Main plugin;
+	public drop(Main p){this.plugin = p;}
+	public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,String[] args){
+		// Reads drops.yml from the plugin data folder. A failed load is only printed, so
+		// processing continues with whatever the config holds, which may be nothing, and then the
+		// next free id is 0.
+		File dropsFile = new File(plugin.getDataFolder() + File.separator + "drops" + ".yml");
+	    YamlConfiguration dropsYaml = new YamlConfiguration();
+	    try {
+			dropsYaml.load(dropsFile);
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
+		if(cmd.getName().equalsIgnoreCase("drop") || cmd.getName().equalsIgnoreCase("pd")){ 
+			Player player = (Player)sender;
+			if(args.length < 1){
+				sender.sendMessage("not enough arguments");
+			}else if(args[0].equalsIgnoreCase("create") && player.hasPermission("pd.cmd.create")){
+				if(args.length < 2){
+					sender.sendMessage("not enough arguments");
+				}else if(args[1].equalsIgnoreCase("easter")){
+					double X = player.getLocation().getX();
+					double Y = player.getLocation().getY();
+					double Z = player.getLocation().getZ();
+					Random rand = new Random();
+					// nextInt(12) yields 0 to 11, and each of those values picks one spawn egg
+					// type. The wolf egg set just above stays only if no branch matches.
+					int randInt = rand.nextInt(12);
+					ItemStack egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.WOLF.getTypeId());
+					if(randInt == 0){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.BAT.getTypeId());
+					}else if(randInt == 1){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.BLAZE.getTypeId());
+					}else if(randInt == 2){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.CAVE_SPIDER.getTypeId());
+					}else if(randInt == 3){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.CHICKEN.getTypeId());
+					}else if(randInt == 4){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.COW.getTypeId());
+					}else if(randInt == 5){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.CREEPER.getTypeId());
+					}else if(randInt == 6){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.ZOMBIE.getTypeId());
+					}else if(randInt == 7){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.ENDERMAN.getTypeId());
+					}else if(randInt == 8){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.GHAST.getTypeId());
+					}else if(randInt == 9){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.GUARDIAN.getTypeId());
+					}else if(randInt == 10){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.HORSE.getTypeId());
+					}else if(randInt == 11){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.PIG.getTypeId());
+					}else if(randInt == 12){
+						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.PIG_ZOMBIE.getTypeId());
+					}
+					int count;
+					// Scans drops.0, drops.1 and so on, stopping at the first missing key. After
+					// removing id 1 out of 0 to 2, the next drop reuses slot 1.
+					for (count = 0; dropsYaml.contains("drops." + count); count++){}
+					int length = count;
+					// Splitting "nopickup" gives a one-element array, so the tags come out as
+					// nopickup, powerdrop, easter.
+					String[] splited = "nopickup".split(",");
+					ArrayList<String> scripts = new ArrayList<String>();
+					for (int i = 0; i < splited.length; i++){
+						scripts.add(splited[i]);
+					}	
+					scripts.add("powerdrop");
+					scripts.add("easter");
+					String[] dataList = scripts.toArray(new String[scripts.size()]);
+					dropsYaml.set("drops." + length + ".user", sender.getName());
+					dropsYaml.set("drops." + length + ".item", egg.getType().name().toString().toLowerCase());	
+					dropsYaml.set("drops." + length + ".itemData", egg.getData().getData());
+					dropsYaml.set("drops." + length + ".location" + ".w", player.getWorld().getName());
+					dropsYaml.set("drops." + length + ".location" + ".x", X);
+					dropsYaml.set("drops." + length + ".location" + ".y", Y);
+					dropsYaml.set("drops." + length + ".location" + ".z", Z);
+					dropsYaml.set("drops." + length + ".data", dataList);
+					// The stored id always equals the slot index it is written under.
+					dropsYaml.set("drops." + length + ".id", count);
+					try {
+						dropsYaml.save(dropsFile);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					int num = count;
+					String str = "";
+					StringBuffer result = new StringBuffer();
+					// Joins the tags with a trailing comma, e.g. "nopickup,powerdrop,easter,".
+					// This is the string form passed to createDrop.
+					for(int i=0;i<dataList.length;i++){
+						result.append(dataList[i]);
+						result.append(",");
+					}
+					str = result.toString();
+					// The drop is spawned with the same index it was saved under, so the world
+					// entity and the yml entry share one id.
+					plugin.createDrop(player.getWorld(), new Location(player.getWorld(), X, Y, Z), egg.getType().toString(), egg.getData().getData(), num, str);
+					plugin.updateConfig();
+					// Returning false makes Bukkit also show the command's usage text from
+					// plugin.yml.
+					return false;
+				}else if(player.getInventory().getItemInHand().getType() != Material.AIR && args[1].equalsIgnoreCase("normal")){
+					if(args.length == 2){
+						double X = player.getLocation().getX();
+						double Y = player.getLocation().getY();
+						double Z = player.getLocation().getZ();
+						ItemStack itemHand = player.getInventory().getItemInHand();
+						int count;
+						for (count = 0; dropsYaml.contains("drops." + count); count++){}
+						int length = count;
+						// args[1] is "normal" here, so the tags become normal, powerdrop,
+						// nodespawn, nopickup. The despawn and pickup listeners match on nodespawn
+						// and nopickup.
+						String[] splited = args[1].split(",");
+						ArrayList<String> scripts = new ArrayList<String>();
+						for (int i = 0; i < splited.length; i++){
+							scripts.add(splited[i]);
+						}	
+						scripts.add("powerdrop");
+						scripts.add("nodespawn");
+						scripts.add("nopickup");
+						String[] dataList = scripts.toArray(new String[scripts.size()]);
+						dropsYaml.set("drops." + length + ".user", sender.getName());
+						dropsYaml.set("drops." + length + ".item", itemHand.getType().name().toString().toLowerCase());	
+						dropsYaml.set("drops." + length + ".itemData", itemHand.getData().getData());
+						dropsYaml.set("drops." + length + ".location" + ".w", player.getWorld().getName());
+						dropsYaml.set("drops." + length + ".location" + ".x", X);
+						dropsYaml.set("drops." + length + ".location" + ".y", Y);
+						dropsYaml.set("drops." + length + ".location" + ".z", Z);
+						dropsYaml.set("drops." + length + ".data", dataList);
+						try {
+							dropsYaml.save(dropsFile);
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+						String str = "";
+						StringBuffer result = new StringBuffer();
+						for(int i=0;i<dataList.length;i++){
+							result.append(dataList[i]);
+							result.append(",");
+						}
+						str = result.toString();
+						int num = count;
+						plugin.createDrop(player.getWorld(), new Location(player.getWorld(), X, Y, Z), itemHand.getType().toString(), itemHand.getData().getData(), num, str);
+					}else{
+						sender.sendMessage("not enough arguments");
+					}
+				}else{
+					sender.sendMessage("you must hold an item in your hand");
+				}
+			}else if(args[0].equalsIgnoreCase("remove") && player.hasPermission("pd.cmd.create")){
+				if(args.length < 2){
+					sender.sendMessage("not enough arguments");
+				}else if(args.length > 2){
+					sender.sendMessage("to many arguments");
+				}else{
+					// A non-numeric id makes parseInt throw NumberFormatException out of the
+					// command.
+					int id = Integer.parseInt(args[1]);
+					// Setting the section to null deletes it and leaves a gap in the numbering,
+					// which the next create fills.
+					dropsYaml.set("drops." + id, null);
+					try {
+						dropsYaml.save(dropsFile);
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				// Drops are reloaded after every remove attempt, including ones rejected for a
+				// wrong argument count.
+				plugin.loadDrops();
+			}else if(args[0].equalsIgnoreCase("usage")){
+				sender.sendMessage("/drop create <type (normal, easter)>");
+				sender.sendMessage("/drop create x y z <type (normal, easter)>");
+				sender.sendMessage("/drop remove id");
+			}
+		}
+		return false;
+	}
+}
