@@ -83,8 +83,6 @@ public class Main extends JavaPlugin implements Listener {
 			e1.printStackTrace();
 		}
 		
-		int count = 0;
-		
 		@SuppressWarnings("deprecation")
 		World world = Bukkit.getWorld("world");
 		
@@ -92,9 +90,8 @@ public class Main extends JavaPlugin implements Listener {
 		// entries for those worlds spawn again.
 		removeDrop(world);
 		
-		// Indices are read from 0 until the first gap, so once an entry is removed every later
-		// entry stops loading.
-		while(dropsYaml.contains("drops."+count)){
+		// Every saved entry is read, whatever gaps removed entries have left in the numbering.
+		for(String count : dropsYaml.getConfigurationSection("drops").getKeys(false)){
 			double x, y, z;
 			String itemName;
 			int id;
@@ -118,7 +115,6 @@ public class Main extends JavaPlugin implements Listener {
 		    }
 			
 			createDrop(w, new Location(w, x, y, z), itemName, id, data.toString());
-			count++;
 		}
 	}
 

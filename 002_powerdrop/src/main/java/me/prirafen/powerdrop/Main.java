@@ -90,8 +90,8 @@ public class Main extends JavaPlugin implements Listener{
 
 
 	/**
-	 * Respawns every saved drop. Entries are numbered drops.0, drops.1, and so on, and reading
-	 * stops at the first missing index, so a gap hides every later entry.
+	 * Respawns every saved drop. Entries are numbered drops.0, drops.1, and so on, and every
+	 * saved entry is read, whatever gaps removed entries have left.
 	 */
 	public void loadDrops() {
                 File dropsFile = new File(getDataFolder() + File.separator + "drops" + ".yml");
@@ -104,11 +104,10 @@ public class Main extends JavaPlugin implements Listener{
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		int count = 0;
 		// Clears existing plugin drops in "world" first, so enabling again does not leave
 		// duplicates there.
 		removeDrop(Bukkit.getWorld("world"));
-		while(dropsYaml.contains("drops." + String.valueOf(count))){
+		for(String count : dropsYaml.getConfigurationSection("drops").getKeys(false)){
 			World w = Bukkit.getWorld(dropsYaml.getString("drops." + String.valueOf(count) + ".location.w"));
 			double x = Double.parseDouble(dropsYaml.getString("drops." + String.valueOf(count) + ".location.x"));
 			double y = Double.parseDouble(dropsYaml.getString("drops." + String.valueOf(count) + ".location.y"));
@@ -126,7 +125,6 @@ public class Main extends JavaPlugin implements Listener{
 			data.append(",");
 			}
 			this.createDrop(w, new Location(w, x, y ,z), o, type, id, data.toString());
-			count++;
 		}
 	}
 
@@ -154,7 +152,7 @@ public class Main extends JavaPlugin implements Listener{
 		}
 		int total_eggs = 0;
 		// Any entry whose data text contains "easter" counts as one egg.
-		for(int i = 0; dropsYaml.contains("drops." + i); i++){
+		for(String i : dropsYaml.getConfigurationSection("drops").getKeys(false)){
 			if(dropsYaml.getString("drops." + i + ".data").contains("easter")){
 				total_eggs++;
 			}
@@ -318,7 +316,7 @@ public class Main extends JavaPlugin implements Listener{
 		}
 		Item item = e.getItem();
 		ItemStack is = item.getItemStack();
-		for(int i = 0; dropsYaml.contains("drops." + i); i++){
+		for(String i : dropsYaml.getConfigurationSection("drops").getKeys(false)){
 		Material it = Material.getMaterial(dropsYaml.getString("drops." + i + ".item").toUpperCase());
 			if(is.hasItemMeta()){
 				ItemMeta im = is.getItemMeta();

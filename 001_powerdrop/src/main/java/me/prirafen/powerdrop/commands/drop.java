@@ -76,7 +76,7 @@ public class drop implements CommandExecutor {
 					int count = 0;
 					
 					// The loop takes the first free index, so after a remove a new entry fills the
-					// gap and keeps the numbering continuous for loadDrops.
+					// gap.
 					while (dropsYaml.contains("drops."+count)){
 						count++;
 					}

@@ -36,16 +36,23 @@ public class drop implements CommandExecutor {
 			if(args.length < 1){
 				sender.sendMessage("not enough arguments");
 			}else if(args[0].equalsIgnoreCase("create") && player.hasPermission("pd.cmd.create")){
+				// With x y z the drop goes there, in the player's world, and the last argument is
+				// its type.
+				Location at = player.getLocation();
+				if(args.length == 5){
+					at = new Location(player.getWorld(), Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3]));
+					args = new String[]{args[0], args[4]};
+				}
 				if(args.length < 2){
 					sender.sendMessage("not enough arguments");
 				}else if(args[1].equalsIgnoreCase("easter")){
-					double X = player.getLocation().getX();
-					double Y = player.getLocation().getY();
-					double Z = player.getLocation().getZ();
+					double X = at.getX();
+					double Y = at.getY();
+					double Z = at.getZ();
 					Random rand = new Random();
-					// nextInt(12) yields 0 to 11, and each of those values picks one spawn egg
+					// nextInt(13) yields 0 to 12, and each of those values picks one spawn egg
 					// type. The wolf egg set just above stays only if no branch matches.
-					int randInt = rand.nextInt(12);
+					int randInt = rand.nextInt(13);
 					ItemStack egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.WOLF.getTypeId());
 					if(randInt == 0){
 						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.BAT.getTypeId());
@@ -123,9 +130,9 @@ public class drop implements CommandExecutor {
 					return false;
 				}else if(player.getInventory().getItemInHand().getType() != Material.AIR && args[1].equalsIgnoreCase("normal")){
 					if(args.length == 2){
-						double X = player.getLocation().getX();
-						double Y = player.getLocation().getY();
-						double Z = player.getLocation().getZ();
+						double X = at.getX();
+						double Y = at.getY();
+						double Z = at.getZ();
 						ItemStack itemHand = player.getInventory().getItemInHand();
 						int count;
 						for (count = 0; dropsYaml.contains("drops." + count); count++){}
@@ -150,6 +157,7 @@ public class drop implements CommandExecutor {
 						dropsYaml.set("drops." + length + ".location" + ".y", Y);
 						dropsYaml.set("drops." + length + ".location" + ".z", Z);
 						dropsYaml.set("drops." + length + ".data", dataList);
+						dropsYaml.set("drops." + length + ".id", count);
 						try {
 							dropsYaml.save(dropsFile);
 						} catch (IOException e) {
