@@ -9,7 +9,7 @@ public class Entity {
 	public int id;
 	public Location location;
 	public List<Entity> world;
-	public Entity passenger;
+	private Entity passenger;
 	private String customName;
 
 	public void remove() {
