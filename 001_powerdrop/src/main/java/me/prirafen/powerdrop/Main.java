@@ -71,8 +71,8 @@ public class Main extends JavaPlugin implements Listener {
 	}
 	
 	/**
-	 * Reads drops.yml from disk, clears tagged items in the world named "world", and respawns each
-	 * entry in order.
+	 * Reads drops.yml from disk, clears tagged items in every world, and respawns each entry in
+	 * order.
 	 */
 	private void loadDrops() {
 		File dropsFile = new File(this.getDataFolder()+File.separator+"drops"+".yml");
@@ -83,12 +83,10 @@ public class Main extends JavaPlugin implements Listener {
 			e1.printStackTrace();
 		}
 		
-		@SuppressWarnings("deprecation")
-		World world = Bukkit.getWorld("world");
-		
-		// Only the world named "world" is cleared, so tagged items left in other worlds stay while
-		// entries for those worlds spawn again.
-		removeDrop(world);
+		// Every world is cleared, so no tagged item is left to stand beside its entry spawned again.
+		for (World world : Bukkit.getWorlds()) {
+			removeDrop(world);
+		}
 		
 		// Every saved entry is read, whatever gaps removed entries have left in the numbering.
 		for(String count : dropsYaml.getConfigurationSection("drops").getKeys(false)){

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.bukkit.ConsoleServer;
@@ -53,7 +54,7 @@ class MainTest {
 		assertTrue(run().contains("INFO [PowerDrop] Enabled"));
 		assertTrue(new File(data, "drops.yml").exists());
 		String usage = "[Steve] /drop create nopickup,nodespawn\n[Steve] /drop create x y z nopickup,nodespawn\n[Steve] /drop remove id\n";
-		assertEquals(usage + "[Steve] /drop usage\n", run("join Steve", "Steve /drop usage"));
+		assertEquals(usage, run("join Steve", "Steve /drop usage"));
 		assertTrue(run("Steve /pd usage").startsWith(usage));
 		server.stop();
 		assertTrue(run().contains("INFO [PowerDrop] Disabled"));
@@ -115,6 +116,9 @@ class MainTest {
 		assertTrue(run("Steve /drop remove 1 2").startsWith("[Steve] to many arguments"));
 		assertFalse(drops().contains("drops.0"));
 		assertEquals("[Alex] /drop usage\n", run("join Alex", "Alex /drop create nopickup"));
+		Files.writeString(new File(data, "drops.yml").toPath(), "drops: [");
+		assertEquals("[Steve] could not read drops.yml\n", run("Steve /drop create nopickup"));
+		assertEquals("drops: [", Files.readString(new File(data, "drops.yml").toPath()));
 	}
 
 	@Test

@@ -104,9 +104,11 @@ public class Main extends JavaPlugin implements Listener{
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
-		// Clears existing plugin drops in "world" first, so enabling again does not leave
-		// duplicates there.
-		removeDrop(Bukkit.getWorld("world"));
+		// Clears existing plugin drops in every world first, so enabling again does not leave
+		// duplicates.
+		for(World world : Bukkit.getWorlds()){
+		removeDrop(world);
+		}
 		for(String count : dropsYaml.getConfigurationSection("drops").getKeys(false)){
 			World w = Bukkit.getWorld(dropsYaml.getString("drops." + String.valueOf(count) + ".location.w"));
 			double x = Double.parseDouble(dropsYaml.getString("drops." + String.valueOf(count) + ".location.x"));
@@ -149,6 +151,8 @@ public class Main extends JavaPlugin implements Listener{
 			configYaml.load(configFile);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			// A file that can't be read is not saved over.
+			return;
 		}
 		int total_eggs = 0;
 		// Any entry whose data text contains "easter" counts as one egg.
@@ -280,7 +284,7 @@ public class Main extends JavaPlugin implements Listener{
 			ItemStack is = item.getItemStack();
 			if(is.hasItemMeta()){
 				ItemMeta im = is.getItemMeta();
-				if(im.getLore().contains("powerdrop")){
+				if(im.hasLore() && im.getLore().contains("powerdrop")){
 					item.remove();
 				}
 			}
@@ -321,8 +325,8 @@ public class Main extends JavaPlugin implements Listener{
 			if(is.hasItemMeta()){
 				ItemMeta im = is.getItemMeta();
 				// The egg counts only if the item's lore has both "powerdrop" and "easter" and its
-				// id is not yet in the player's egg list.
-				if(item.getItemStack().toString().contains(it.toString()) && im.getLore().contains("powerdrop") && im.getLore().contains("easter") && !playersYaml.getString(e.getPlayer().getName() + ".eggs").contains(im.getDisplayName().split(":")[1])){
+				// id is not yet one of the ids in the player's egg list.
+				if(item.getItemStack().toString().contains(it.toString()) && im.hasLore() && im.getLore().contains("powerdrop") && im.getLore().contains("easter") && !Arrays.asList(playersYaml.getString(e.getPlayer().getName() + ".eggs").split(",")).contains(im.getDisplayName().split(":")[1])){
 				int eggs_found = Integer.parseInt(playersYaml.getString(e.getPlayer().getName() + ".eggs-found")) + 1;
 				e.getPlayer().sendMessage(configYaml.getString("messages.egg-found").replaceAll("%found%", String.valueOf(eggs_found)).replaceAll("%max%", configYaml.getString("easter.total")).replaceAll("&", "§"));
 				// The egg list is a comma-joined string of ids. For example, "" becomes ",3" and
@@ -356,6 +360,7 @@ public class Main extends JavaPlugin implements Listener{
 			playersYaml.load(playersFile);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			return;
 		}
 			if(!playersYaml.contains(e.getPlayer().getName() + ".eggs-found")){
 				playersYaml.set(e.getPlayer().getName() + ".eggs-found", 0);

@@ -7,14 +7,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ConsoleServer;
+import org.bukkit.Location;
+import org.bukkit.Material;
+import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.inventory.meta.ItemMeta;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -134,11 +141,11 @@ class MainTest {
 		item(entities, "easter:0");
 		item(entities, "easter:2");
 		assertFalse(entities.contains("easter:1"), entities);
-		restart();
 		assertEquals(2, yaml("config.yml").getInt("easter.total"));
+		restart();
 		run("Steve /drop remove 0");
 		String egg = item(run("entities"), "easter:2");
-		assertTrue(run("pickup Steve " + egg).startsWith("[Steve] §2§lYou found a easter egg! §r§b(§61§b/§62§b)"));
+		assertTrue(run("pickup Steve " + egg).startsWith("[Steve] §2§lYou found a easter egg! §r§b(§61§b/§61§b)"));
 		run("Steve /drop remove 2");
 		assertFalse(restart().contains("Item"));
 	}
@@ -152,6 +159,35 @@ class MainTest {
 		assertTrue(run("Steve /drop create normal").startsWith("[Steve] you must hold an item in your hand"));
 		assertTrue(run("Steve /drop remove 1 2").startsWith("[Steve] to many arguments"));
 		assertFalse(yaml("drops.yml").contains("drops.0"));
+		assertEquals("you must be a player\n", run("/drop usage"));
+	}
+
+	@Test
+	void filesThatDoNotParseAreNotSavedOver() throws Exception {
+		run("join Steve", "op Steve");
+		Files.writeString(new File(data, "config.yml").toPath(), "broken: [");
+		restart();
+		Files.writeString(new File(data, "players.yml").toPath(), "broken: [");
+		run("join Alex");
+		Files.writeString(new File(data, "drops.yml").toPath(), "broken: [");
+		assertEquals("[Steve] could not read drops.yml\n", run("Steve /drop create easter"));
+		for (String name : List.of("config.yml", "players.yml", "drops.yml")) {
+			assertEquals("broken: [", Files.readString(new File(data, name).toPath()), name);
+		}
+	}
+
+	@Test
+	void aRenamedItemIsLeftAloneOnRestartAndPickedUp() throws Exception {
+		run("join Steve", "op Steve", "hold Steve diamond", "Steve /drop create normal");
+		ItemStack renamed = new ItemStack(Material.DIAMOND, 1, (short) 0);
+		ItemMeta meta = renamed.getItemMeta();
+		meta.setDisplayName("Shiny");
+		renamed.setItemMeta(meta);
+		World world = Bukkit.getWorld("world");
+		world.dropItem(new Location(world, 3, 64, 3), renamed);
+		String entities = restart();
+		item(entities, "normal:0");
+		assertEquals("picked up\n", run("pickup Steve " + item(entities, "Shiny")));
 	}
 
 	@Test
@@ -189,5 +225,14 @@ class MainTest {
 		assertTrue(players.getBoolean("Steve.all-eggs-found"));
 		String third = item(run("Steve /drop create easter", "entities"), "easter:2");
 		assertEquals("[Steve] §2§lYou found a easter egg! §r§b(§63§b/§63§b)\nnot picked up\n", run("pickup Steve " + third));
+	}
+
+	@Test
+	void eggTenDoesNotHideEggOne() {
+		run("join Steve", "op Steve");
+		for (int i = 0; i < 11; i++) run("Steve /drop create easter");
+		String entities = run("entities");
+		run("pickup Steve " + item(entities, "easter:10"));
+		assertTrue(run("pickup Steve " + item(entities, "easter:1")).startsWith("[Steve] §2§lYou found a easter egg! §r§b(§62§b/§611§b)"));
 	}
 }

@@ -1,5 +1,7 @@
 package org.bukkit;
 
+import java.util.List;
+
 /** Bukkit stand-in: the static door to the one running server. */
 public final class Bukkit {
 	static Server server;
@@ -14,6 +16,10 @@ public final class Bukkit {
 
 	public static World getWorld(String name) {
 		return server.world.getName().equals(name) ? server.world : null;
+	}
+
+	public static List<World> getWorlds() {
+		return List.of(server.world);
 	}
 
 	public static String getVersion() {

@@ -42,11 +42,17 @@ public class drop implements CommandExecutor {
 		    dropsYaml.load(dropsFile);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			// A file that can't be read is not saved over.
+			sender.sendMessage("could not read drops.yml");
+			return true;
 		}
 		// Is it the drop command?
 		if (cmd.getName().equalsIgnoreCase("drop") || cmd.getName().equalsIgnoreCase("pd")){			
-			// The cast runs before the arguments are checked, so the console or any non-player
-			// sender gets a ClassCastException.
+			// Only a player has a hand and a place for the drop.
+			if (!(sender instanceof Player)){
+				sender.sendMessage("you must be a player");
+				return true;
+			}
 			Player player = (Player) sender;
 			// If there are no arguments notice the user
 			if (args.length < 1){
@@ -124,13 +130,20 @@ public class drop implements CommandExecutor {
 				    }
 					
 					createDrop(player.getWorld(), new Location(player.getWorld() , X, Y, Z), itemHand, result.toString());
+					return true;
 				}else if (args.length == 5){
 					// -- The player wants to put the drop somewhere else
 					
 					// Read the coordinates from the arguments
-					double X = Double.parseDouble(args[1]);
-					double Y = Double.parseDouble(args[2]);
-					double Z = Double.parseDouble(args[3]);		
+					double X, Y, Z;
+					try {
+						X = Double.parseDouble(args[1]);
+						Y = Double.parseDouble(args[2]);
+						Z = Double.parseDouble(args[3]);
+					} catch (NumberFormatException e) {
+						sender.sendMessage("x y z must be numbers");
+						return false;
+					}
 					
 					// Register the items
 					ItemStack itemHand = player.getInventory().getItemInHand();
@@ -179,6 +192,7 @@ public class drop implements CommandExecutor {
 					// The world is the player's own world, and only the coordinates come from the
 					// arguments.
 					createDrop(player.getWorld(), new Location(player.getWorld(), X, Y, Z), itemHand, result.toString());
+					return true;
 				}
 				
 			}else if (args[0].equalsIgnoreCase("remove") && player.hasPermission("pd.cmd.create")){
@@ -186,6 +200,8 @@ public class drop implements CommandExecutor {
 					sender.sendMessage("not enough arguments");
 				}else if (args.length > 2){
 					sender.sendMessage("to many arguments");
+				}else if (!args[1].matches("\\d{1,9}")){
+					sender.sendMessage("the id must be a number");
 				}else{
 				
 					int id = Integer.parseInt(args[1]);
@@ -199,23 +215,27 @@ public class drop implements CommandExecutor {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					return true;
 				}
 			}else if (args[0].equalsIgnoreCase("usage")){
 				sender.sendMessage("/drop create nopickup,nodespawn");
 				sender.sendMessage("/drop create x y z nopickup,nodespawn");
 				sender.sendMessage("/drop remove id");
+				return true;
 			}
 		}
 		
-		// Returning false makes Bukkit also show the command's usage text after every call.
+		// Returning false makes Bukkit also show the command's usage text, after a mistake or
+		// for a sender without the permission.
 		return false;
 	}
 	
 	/**
-	 * Same as Main.createDrop, but it takes the held ItemStack directly and changes its meta in
-	 * place.
+	 * Same as Main.createDrop, but it takes the held ItemStack; a single item of its type and data
+	 * is dropped, as Main.createDrop spawns it again, and the held stack is left as it is.
 	 */
 	public void createDrop(World world, Location loc, ItemStack item, String data){		
+		item = new ItemStack(item.getType(), 1, item.getData().getData());
 		ItemMeta meta = item.getItemMeta();
 				
 		WitherSkull skull = world.spawn(loc, WitherSkull.class);

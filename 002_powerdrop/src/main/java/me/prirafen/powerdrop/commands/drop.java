@@ -21,17 +21,22 @@ public class drop implements CommandExecutor {
 	Main plugin;
 	public drop(Main p){this.plugin = p;}
 	public boolean onCommand(CommandSender sender,Command cmd,String commandLabel,String[] args){
-		// Reads drops.yml from the plugin data folder. A failed load is only printed, so
-		// processing continues with whatever the config holds, which may be nothing, and then the
-		// next free id is 0.
+		// Reads drops.yml from the plugin data folder. A failed load stops the command, so the
+		// file is not saved over.
 		File dropsFile = new File(plugin.getDataFolder() + File.separator + "drops" + ".yml");
 	    YamlConfiguration dropsYaml = new YamlConfiguration();
 	    try {
 			dropsYaml.load(dropsFile);
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			sender.sendMessage("could not read drops.yml");
+			return true;
 		}
 		if(cmd.getName().equalsIgnoreCase("drop") || cmd.getName().equalsIgnoreCase("pd")){ 
+			if(!(sender instanceof Player)){
+				sender.sendMessage("you must be a player");
+				return true;
+			}
 			Player player = (Player)sender;
 			if(args.length < 1){
 				sender.sendMessage("not enough arguments");
@@ -40,7 +45,12 @@ public class drop implements CommandExecutor {
 				// its type.
 				Location at = player.getLocation();
 				if(args.length == 5){
-					at = new Location(player.getWorld(), Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3]));
+					try {
+						at = new Location(player.getWorld(), Double.parseDouble(args[1]), Double.parseDouble(args[2]), Double.parseDouble(args[3]));
+					} catch (NumberFormatException e) {
+						sender.sendMessage("x y z must be numbers");
+						return false;
+					}
 					args = new String[]{args[0], args[4]};
 				}
 				if(args.length < 2){
@@ -125,9 +135,7 @@ public class drop implements CommandExecutor {
 					// entity and the yml entry share one id.
 					plugin.createDrop(player.getWorld(), new Location(player.getWorld(), X, Y, Z), egg.getType().toString(), egg.getData().getData(), num, str);
 					plugin.updateConfig();
-					// Returning false makes Bukkit also show the command's usage text from
-					// plugin.yml.
-					return false;
+					return true;
 				}else if(player.getInventory().getItemInHand().getType() != Material.AIR && args[1].equalsIgnoreCase("normal")){
 					if(args.length == 2){
 						double X = at.getX();
@@ -172,9 +180,12 @@ public class drop implements CommandExecutor {
 						str = result.toString();
 						int num = count;
 						plugin.createDrop(player.getWorld(), new Location(player.getWorld(), X, Y, Z), itemHand.getType().toString(), itemHand.getData().getData(), num, str);
+						return true;
 					}else{
 						sender.sendMessage("not enough arguments");
 					}
+				}else if(!args[1].equalsIgnoreCase("normal")){
+					sender.sendMessage("unknown type " + args[1]);
 				}else{
 					sender.sendMessage("you must hold an item in your hand");
 				}
@@ -183,9 +194,9 @@ public class drop implements CommandExecutor {
 					sender.sendMessage("not enough arguments");
 				}else if(args.length > 2){
 					sender.sendMessage("to many arguments");
+				}else if(!args[1].matches("\\d{1,9}")){
+					sender.sendMessage("the id must be a number");
 				}else{
-					// A non-numeric id makes parseInt throw NumberFormatException out of the
-					// command.
 					int id = Integer.parseInt(args[1]);
 					// Setting the section to null deletes it and leaves a gap in the numbering,
 					// which the next create fills.
@@ -196,9 +207,10 @@ public class drop implements CommandExecutor {
 						e.printStackTrace();
 					}
 				}
-				// Drops are reloaded after every remove attempt, including ones rejected for a
-				// wrong argument count.
+				// Drops are reloaded and the eggs counted again after every remove attempt,
+				// including ones rejected for a wrong argument.
 				plugin.loadDrops();
+				plugin.updateConfig();
 			}else if(args[0].equalsIgnoreCase("usage")){
 				sender.sendMessage("/drop create <type (normal, easter)>");
 				sender.sendMessage("/drop create x y z <type (normal, easter)>");
