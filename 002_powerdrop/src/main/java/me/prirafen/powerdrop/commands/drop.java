@@ -206,11 +206,11 @@ public class drop implements CommandExecutor {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					plugin.updateConfig();
 				}
-				// Drops are reloaded and the eggs counted again after every remove attempt,
-				// including ones rejected for a wrong argument.
+				// Drops are reloaded after every remove attempt, including ones rejected for a
+				// wrong argument.
 				plugin.loadDrops();
-				plugin.updateConfig();
 			}else if(args[0].equalsIgnoreCase("usage")){
 				sender.sendMessage("/drop create <type (normal, easter)>");
 				sender.sendMessage("/drop create x y z <type (normal, easter)>");
