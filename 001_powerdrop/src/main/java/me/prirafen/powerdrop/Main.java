@@ -75,7 +75,7 @@ public class Main extends JavaPlugin implements Listener {
 	 * order.
 	 */
 	private void loadDrops() {
-		File dropsFile = new File(this.getDataFolder()+File.separator+"drops"+".yml");
+		File dropsFile = new File(this.getDataFolder()+File.separator+"drops.yml");
 		YamlConfiguration dropsYaml = new YamlConfiguration();
 		try {
 		    dropsYaml.load(dropsFile);
@@ -108,7 +108,7 @@ public class Main extends JavaPlugin implements Listener {
 		    // becomes "nopickup,powerdrop,", and createDrop splits it again.
 		    StringBuffer data = new StringBuffer();
 		    for (int j = 0; j < dataLines.size(); j++) {
-		      data.append((String)dataLines.get(j));
+		      data.append(dataLines.get(j));
 		      data.append(",");
 		    }
 			
@@ -179,8 +179,7 @@ public class Main extends JavaPlugin implements Listener {
 		skull.setVelocity(new Vector(0, 0, 0));
 				
 		// Grabs the data and parses it to array
-		String[] splited = data.split(",");
-		String[] dataList = splited;
+		String[] dataList = data.split(",");
 		meta.setLore(Arrays.asList(dataList));
 		
 		// Set the new meta to the item

@@ -36,7 +36,7 @@ public class drop implements CommandExecutor {
 	public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args){
 		// The file is loaded again on each command, so an edit is seen here right away, but
 		// Main.drops is not updated.
-		File dropsFile = new File(m.getDataFolder()+File.separator+"drops"+".yml");
+		File dropsFile = new File(m.getDataFolder()+File.separator+"drops.yml");
 		YamlConfiguration dropsYaml = new YamlConfiguration();
 		try {
 		    dropsYaml.load(dropsFile);
@@ -79,15 +79,13 @@ public class drop implements CommandExecutor {
 					ItemStack itemHand = player.getInventory().getItemInHand();
 					
 					// Find the first free drop index
-					int count = 0;
+					int length = 0;
 					
 					// The loop takes the first free index, so after a remove a new entry fills the
 					// gap.
-					while (dropsYaml.contains("drops."+count)){
-						count++;
+					while (dropsYaml.contains("drops."+length)){
+						length++;
 					}
-					
-					int length = count;
 					
 					// Parse data from commands
 					String[] splited = args[1].split(",");
@@ -101,12 +99,12 @@ public class drop implements CommandExecutor {
 					String [] dataList = scripts.toArray(new String[scripts.size()]);
 					
 					for(int i=0;i<dataList.length;i++){
-						m.log.info(dataList[i]+"");
+						m.log.info(dataList[i]);
 					}
 					
 					// Save information in the file
 					dropsYaml.set("drops."+length+".user", sender.getName());
-					dropsYaml.set("drops."+length+".item", itemHand.getType().name().toString().toLowerCase());
+					dropsYaml.set("drops."+length+".item", itemHand.getType().name().toLowerCase());
 					// This stores the legacy byte data value, which Main.createDrop casts back to
 					// a byte.
 					dropsYaml.set("drops."+length+".itemData", itemHand.getData().getData());
@@ -149,13 +147,11 @@ public class drop implements CommandExecutor {
 					ItemStack itemHand = player.getInventory().getItemInHand();
 					
 					// Find the first free drop index
-					int count = 0;
+					int length = 0;
 					
-					while (dropsYaml.contains("drops."+count)){
-						count++;
+					while (dropsYaml.contains("drops."+length)){
+						length++;
 					}
-					
-					int length = count;
 					
 					// Parse data from commands
 					String[] splited = args[4].split(",");
@@ -168,7 +164,7 @@ public class drop implements CommandExecutor {
 					
 					// Save information in the file
 					dropsYaml.set("drops."+length+".user", sender.getName());
-					dropsYaml.set("drops."+length+".item", itemHand.getType().name().toString().toLowerCase());
+					dropsYaml.set("drops."+length+".item", itemHand.getType().name().toLowerCase());
 					dropsYaml.set("drops."+length+".itemData", itemHand.getData().getData());
 					dropsYaml.set("drops."+length+".location.w", player.getWorld().getName());
 					dropsYaml.set("drops."+length+".location.x", X);
@@ -243,8 +239,7 @@ public class drop implements CommandExecutor {
 		skull.setVelocity(new Vector(0, 0, 0));
 				
 		// Grabs the data and parses it to array
-		String[] splited = data.split(",");
-		String[] dataList = splited;
+		String[] dataList = data.split(",");
 		meta.setLore(Arrays.asList(dataList));
 		m.log.info(data+" - "+dataList);
 
