@@ -94,9 +94,9 @@ public class Main extends JavaPlugin implements Listener{
 	 * saved entry is read, whatever gaps removed entries have left.
 	 */
 	public void loadDrops() {
-                File dropsFile = new File(getDataFolder() + File.separator + "drops" + ".yml");
+		File dropsFile = new File(getDataFolder() + File.separator + "drops" + ".yml");
 		YamlConfiguration dropsYaml = new YamlConfiguration();
-                File playersFile = new File(getDataFolder() + File.separator + "players" + ".yml");
+		File playersFile = new File(getDataFolder() + File.separator + "players" + ".yml");
 		YamlConfiguration playersYaml = new YamlConfiguration();
 		try {
 			dropsYaml.load(dropsFile);
@@ -110,23 +110,23 @@ public class Main extends JavaPlugin implements Listener{
 		removeDrop(world);
 		}
 		for(String count : dropsYaml.getConfigurationSection("drops").getKeys(false)){
-			World w = Bukkit.getWorld(dropsYaml.getString("drops." + String.valueOf(count) + ".location.w"));
-			double x = Double.parseDouble(dropsYaml.getString("drops." + String.valueOf(count) + ".location.x"));
-			double y = Double.parseDouble(dropsYaml.getString("drops." + String.valueOf(count) + ".location.y"));
-			double z = Double.parseDouble(dropsYaml.getString("drops." + String.valueOf(count) + ".location.z"));
-			int type = Integer.parseInt(dropsYaml.getString("drops." + String.valueOf(count) + ".itemData"));
-			int id = Integer.parseInt(dropsYaml.getString("drops." + String.valueOf(count) + ".id"));
-			String o = dropsYaml.getString("drops." + String.valueOf(count) + ".item");
-			List<String> d = dropsYaml.getStringList("drops." + String.valueOf(count) + ".data");
+			World w = Bukkit.getWorld(dropsYaml.getString("drops." + count + ".location.w"));
+			double x = Double.parseDouble(dropsYaml.getString("drops." + count + ".location.x"));
+			double y = Double.parseDouble(dropsYaml.getString("drops." + count + ".location.y"));
+			double z = Double.parseDouble(dropsYaml.getString("drops." + count + ".location.z"));
+			int type = Integer.parseInt(dropsYaml.getString("drops." + count + ".itemData"));
+			int id = Integer.parseInt(dropsYaml.getString("drops." + count + ".id"));
+			String itemName = dropsYaml.getString("drops." + count + ".item");
+			List<String> dataLines = dropsYaml.getStringList("drops." + count + ".data");
 			// Joins the data list with a trailing comma. For example, [powerdrop, easter] becomes
 			// "powerdrop,easter,". String.split in createDrop drops the trailing empty piece, so
 			// the lore is again [powerdrop, easter].
 			StringBuffer data = new StringBuffer();
-			for(int i = 0; i < d.size(); i ++){
-			data.append(d.get(i));
+			for(int i = 0; i < dataLines.size(); i ++){
+			data.append(dataLines.get(i));
 			data.append(",");
 			}
-			this.createDrop(w, new Location(w, x, y ,z), o, type, id, data.toString());
+			this.createDrop(w, new Location(w, x, y ,z), itemName, type, id, data.toString());
 		}
 	}
 
@@ -139,11 +139,11 @@ public class Main extends JavaPlugin implements Listener{
 	   * are only filled in when missing, so user edits survive.
 	   */
 	  public void updateConfig() {
-                File dropsFile = new File(getDataFolder() + File.separator + "drops" + ".yml");
+		File dropsFile = new File(getDataFolder() + File.separator + "drops" + ".yml");
 		YamlConfiguration dropsYaml = new YamlConfiguration();
-                File playersFile = new File(getDataFolder() + File.separator + "players" + ".yml");
+		File playersFile = new File(getDataFolder() + File.separator + "players" + ".yml");
 		YamlConfiguration playersYaml = new YamlConfiguration();
-                File configFile = new File(getDataFolder() + File.separator + "config" + ".yml");
+		File configFile = new File(getDataFolder() + File.separator + "config" + ".yml");
 		YamlConfiguration configYaml = new YamlConfiguration();
 		try {
 			dropsYaml.load(dropsFile);
@@ -245,8 +245,7 @@ public class Main extends JavaPlugin implements Listener{
 	public void createDrop(World world, Location loc, String item, int type ,int id, String data){
 		ItemStack is = new ItemStack(Material.getMaterial(item.toUpperCase()), 1, (byte) type);
 		ItemMeta im = is.getItemMeta();
-		String splited[] = data.split(",");
-		List<String> dataList = Arrays.asList(splited);
+		List<String> dataList = Arrays.asList(data.split(","));
 		im.setLore(dataList);
 		is.setItemMeta(im);
 		if(data.contains("easter")){
@@ -260,7 +259,7 @@ public class Main extends JavaPlugin implements Listener{
 		// For "inair" drops, the item rides a wither skull with zero velocity so it stays in
 		// place. The skull is named "powerdrop" so removeDrop can find it.
 		if(im.getLore().contains("inair")){
-		WitherSkull skull = (WitherSkull)world.spawn(loc, WitherSkull.class);
+		WitherSkull skull = world.spawn(loc, WitherSkull.class);
 		skull.setDirection(new Vector(0, 0, 0));
 		skull.setVelocity(new Vector(0, 0, 0));
 		skull.setCustomName("powerdrop");
@@ -290,9 +289,9 @@ public class Main extends JavaPlugin implements Listener{
 			}
 		}
 		while(i1.hasNext()){
-			WitherSkull Witem = i1.next();
-			if("powerdrop".equals(Witem.getCustomName())){
-			Witem.remove();
+			WitherSkull skull = i1.next();
+			if("powerdrop".equals(skull.getCustomName())){
+			skull.remove();
 			}
 		}
 		}
@@ -305,11 +304,11 @@ public class Main extends JavaPlugin implements Listener{
 	
 	@EventHandler
 	public void PickupItem(PlayerPickupItemEvent e){
-                File dropsFile = new File(getDataFolder() + File.separator + "drops" + ".yml");
+		File dropsFile = new File(getDataFolder() + File.separator + "drops" + ".yml");
 		YamlConfiguration dropsYaml = new YamlConfiguration();
-                File playersFile = new File(getDataFolder() + File.separator + "players" + ".yml");
+		File playersFile = new File(getDataFolder() + File.separator + "players" + ".yml");
 		YamlConfiguration playersYaml = new YamlConfiguration();
-                File configFile = new File(getDataFolder() + File.separator + "config" + ".yml");
+		File configFile = new File(getDataFolder() + File.separator + "config" + ".yml");
 		YamlConfiguration configYaml = new YamlConfiguration();
 		try {
 			dropsYaml.load(dropsFile);
@@ -338,7 +337,7 @@ public class Main extends JavaPlugin implements Listener{
 					// The all-eggs-found flag makes the reward command run at most once per
 					// player, even if the count reaches the total again.
 					if(eggs_found == configYaml.getInt("easter.total") && !playersYaml.getBoolean(e.getPlayer().getName() + ".all-eggs-found")){
-                                                String cmd = configYaml.getString("easter.command-to-run-if-all-eggs-are-found").replaceAll("%player%", e.getPlayer().getName());
+						String cmd = configYaml.getString("easter.command-to-run-if-all-eggs-are-found").replaceAll("%player%", e.getPlayer().getName());
 						this.getServer().dispatchCommand(this.getServer().getConsoleSender(), cmd);
 					playersYaml.set(e.getPlayer().getName() + ".all-eggs-found", true);
 					}
@@ -354,7 +353,7 @@ public class Main extends JavaPlugin implements Listener{
 	
 	@EventHandler
 	private void onPlayerJoin(PlayerJoinEvent e) {
-                File playersFile = new File(getDataFolder() + File.separator + "players" + ".yml");
+		File playersFile = new File(getDataFolder() + File.separator + "players" + ".yml");
 		YamlConfiguration playersYaml = new YamlConfiguration();
 		try {
 			playersYaml.load(playersFile);
