@@ -91,11 +91,10 @@ public class drop implements CommandExecutor {
 					}else if(randInt == 12){
 						egg = new ItemStack(Material.MONSTER_EGG, 1, EntityType.PIG_ZOMBIE.getTypeId());
 					}
-					int count;
+					int length;
 					// Scans drops.0, drops.1 and so on, stopping at the first missing key. After
 					// removing id 1 out of 0 to 2, the next drop reuses slot 1.
-					for (count = 0; dropsYaml.contains("drops." + count); count++){}
-					int length = count;
+					for (length = 0; dropsYaml.contains("drops." + length); length++){}
 					// Splitting "nopickup" gives a one-element array, so the tags come out as
 					// nopickup, powerdrop, easter.
 					String[] splited = "nopickup".split(",");
@@ -107,7 +106,7 @@ public class drop implements CommandExecutor {
 					scripts.add("easter");
 					String[] dataList = scripts.toArray(new String[scripts.size()]);
 					dropsYaml.set("drops." + length + ".user", sender.getName());
-					dropsYaml.set("drops." + length + ".item", egg.getType().name().toString().toLowerCase());	
+					dropsYaml.set("drops." + length + ".item", egg.getType().name().toLowerCase());	
 					dropsYaml.set("drops." + length + ".itemData", egg.getData().getData());
 					dropsYaml.set("drops." + length + ".location" + ".w", player.getWorld().getName());
 					dropsYaml.set("drops." + length + ".location" + ".x", X);
@@ -115,14 +114,12 @@ public class drop implements CommandExecutor {
 					dropsYaml.set("drops." + length + ".location" + ".z", Z);
 					dropsYaml.set("drops." + length + ".data", dataList);
 					// The stored id always equals the slot index it is written under.
-					dropsYaml.set("drops." + length + ".id", count);
+					dropsYaml.set("drops." + length + ".id", length);
 					try {
 						dropsYaml.save(dropsFile);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					int num = count;
-					String str = "";
 					StringBuffer result = new StringBuffer();
 					// Joins the tags with a trailing comma, e.g. "nopickup,powerdrop,easter,".
 					// This is the string form passed to createDrop.
@@ -130,10 +127,9 @@ public class drop implements CommandExecutor {
 						result.append(dataList[i]);
 						result.append(",");
 					}
-					str = result.toString();
 					// The drop is spawned with the same index it was saved under, so the world
 					// entity and the yml entry share one id.
-					plugin.createDrop(player.getWorld(), new Location(player.getWorld(), X, Y, Z), egg.getType().toString(), egg.getData().getData(), num, str);
+					plugin.createDrop(player.getWorld(), new Location(player.getWorld(), X, Y, Z), egg.getType().toString(), egg.getData().getData(), length, result.toString());
 					plugin.updateConfig();
 					return true;
 				}else if(player.getInventory().getItemInHand().getType() != Material.AIR && args[1].equalsIgnoreCase("normal")){
@@ -142,9 +138,8 @@ public class drop implements CommandExecutor {
 						double Y = at.getY();
 						double Z = at.getZ();
 						ItemStack itemHand = player.getInventory().getItemInHand();
-						int count;
-						for (count = 0; dropsYaml.contains("drops." + count); count++){}
-						int length = count;
+						int length;
+						for (length = 0; dropsYaml.contains("drops." + length); length++){}
 						// args[1] is "normal" here, so the tags become normal, powerdrop,
 						// nodespawn, nopickup. The despawn and pickup listeners match on nodespawn
 						// and nopickup.
@@ -158,28 +153,25 @@ public class drop implements CommandExecutor {
 						scripts.add("nopickup");
 						String[] dataList = scripts.toArray(new String[scripts.size()]);
 						dropsYaml.set("drops." + length + ".user", sender.getName());
-						dropsYaml.set("drops." + length + ".item", itemHand.getType().name().toString().toLowerCase());	
+						dropsYaml.set("drops." + length + ".item", itemHand.getType().name().toLowerCase());	
 						dropsYaml.set("drops." + length + ".itemData", itemHand.getData().getData());
 						dropsYaml.set("drops." + length + ".location" + ".w", player.getWorld().getName());
 						dropsYaml.set("drops." + length + ".location" + ".x", X);
 						dropsYaml.set("drops." + length + ".location" + ".y", Y);
 						dropsYaml.set("drops." + length + ".location" + ".z", Z);
 						dropsYaml.set("drops." + length + ".data", dataList);
-						dropsYaml.set("drops." + length + ".id", count);
+						dropsYaml.set("drops." + length + ".id", length);
 						try {
 							dropsYaml.save(dropsFile);
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						String str = "";
 						StringBuffer result = new StringBuffer();
 						for(int i=0;i<dataList.length;i++){
 							result.append(dataList[i]);
 							result.append(",");
 						}
-						str = result.toString();
-						int num = count;
-						plugin.createDrop(player.getWorld(), new Location(player.getWorld(), X, Y, Z), itemHand.getType().toString(), itemHand.getData().getData(), num, str);
+						plugin.createDrop(player.getWorld(), new Location(player.getWorld(), X, Y, Z), itemHand.getType().toString(), itemHand.getData().getData(), length, result.toString());
 						return true;
 					}else{
 						sender.sendMessage("not enough arguments");
