@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of 001, typed into the stand-in server that has loaded and enabled this plug-in. */
+/** What 001 does, typed into the stand-in server that has loaded and enabled this plug-in. */
 class MainTest {
 	@TempDir
 	File data;

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The jobs of 002, typed into the stand-in server that has loaded and enabled this plug-in. */
+/** What 002 does, typed into the stand-in server that has loaded and enabled this plug-in. */
 class MainTest {
 	@TempDir
 	File data;
